@@ -1,0 +1,5 @@
+package com.bhsqim.httpclient.model.response;
+
+public class MomentUnreadResp {
+    public int unreadCount;
+}
