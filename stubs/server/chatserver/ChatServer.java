@@ -1,10 +1,7 @@
 /*
- * Stand-in for the chat server, which cannot be had here: a small HTTP server on this machine
- * with its state in memory, loaded at start from a JSON seed (see seed.json beside it). Each reply
- * is {"ok", "msg", "data"}, computed from that state; a refusal comes with status 400 and a
- * message. Sign-in is not rebuilt: every request acts as the seed's signed-in user, "me".
- * Start it alone: mvn -B test-compile exec:java -Dexec.mainClass=chatserver.ChatServer
- *   -Dexec.classpathScope=test [-Dexec.args="SEED PORT"]
+ * Stand-in for the chat server, which cannot be had here: an HTTP server on this machine, its
+ * state in memory, loaded from a JSON seed (seed.json beside it). Replies are {"ok", "msg",
+ * "data"}; a refusal has status 400. Every request acts as the seed's signed-in user, "me".
  */
 package chatserver;
 
@@ -25,6 +22,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -37,25 +35,18 @@ import java.util.stream.Stream;
 public class ChatServer {
     public static class User {
         public long uid;
-        public String nick;
-        public String avatar;
+        public String nick, avatar;
     }
 
     public static class Moment {
-        public long id;
-        public long uid;
-        public String content;
-        public String images_json;
-        public String createtime;
+        public long id, uid;
+        public String content, images_json, createtime;
         /** 2: everyone sees it; 1: only its author. */
-        public int scope;
-        public int likeCount;
-        public int commentCount;
+        public int scope, likeCount, commentCount;
     }
 
     public static class Notice {
-        public long momentId;
-        public long actorUid;
+        public long momentId, actorUid;
         /** 1: a like; 2: a comment. */
         public int noticeType;
         public String commentContent;
@@ -69,8 +60,7 @@ public class ChatServer {
         public List<Notice> notices = new ArrayList<>();
         public List<Long> blacklist = new ArrayList<>();
         public boolean twofaEnabled;
-        public String secret;
-        public String pendingSecret;
+        public String secret, pendingSecret;
         public List<String> recoveryCodes = new ArrayList<>();
     }
 
@@ -145,7 +135,7 @@ public class ChatServer {
                 return Map.of("unreadCount", state.notices.stream().filter(n -> !n.read).count());
             case "moment/notice/list":
                 List<Notice> newestFirst = new ArrayList<>(state.notices);
-                java.util.Collections.reverse(newestFirst);
+                Collections.reverse(newestFirst);
                 return page(newestFirst.stream().map(n -> {
                     JsonObject item = gson.toJsonTree(n).getAsJsonObject();
                     item.addProperty("actorNick", user(n.actorUid).nick);

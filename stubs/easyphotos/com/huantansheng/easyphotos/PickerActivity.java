@@ -1,8 +1,7 @@
 /*
- * Stand-in for the photo-album library's picker (com.huantansheng.easyphotos), which no registry
- * here serves: it lists the pictures in the device's Pictures folder, thumbnails drawn through the
- * app's engine; a tap ticks or unticks one, up to the count; 完成 returns the ticked ones in the
- * order ticked, as ArrayList<Photo> under keyOfEasyPhotosResult with RESULT_OK.
+ * Stand-in for the photo-album library's picker (not served here): it lists the pictures in the
+ * Pictures folder, thumbnails drawn by the app's engine; a tap ticks or unticks one, up to the
+ * count; 完成 returns the ticked ones in order as ArrayList<Photo> under keyOfEasyPhotosResult.
  */
 package com.huantansheng.easyphotos;
 
@@ -14,7 +13,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,22 +45,7 @@ public class PickerActivity extends Activity {
         done.setOnClickListener(v -> finishWithPicked());
         GridView grid = new GridView(this);
         grid.setNumColumns(3);
-        grid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return pictures.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return pictures.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        grid.setAdapter(new ArrayAdapter<File>(this, 0, pictures) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView view = convertView == null ? new ImageView(PickerActivity.this) : (ImageView) convertView;

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the photo-album library (com.huantansheng.easyphotos), which no registry here
- * serves: the builder starts this stand-in's PickerActivity for a result. The options m, i, o and
- * l keep the names the app calls; they travel with the request and the picker has no use for them.
+ * Stand-in for the photo-album library's builder (not served here): it starts the stand-in
+ * picker. The options m, i, o and l keep the names the app calls; the picker ignores them.
  */
 package com.huantansheng.easyphotos.Builder;
 

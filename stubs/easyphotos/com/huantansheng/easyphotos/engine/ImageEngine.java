@@ -1,6 +1,5 @@
 /*
- * Stand-in for the photo-album library (com.huantansheng.easyphotos), which no registry here
- * serves: the app hands its picker an engine that draws each thumbnail.
+ * Stand-in for the photo-album library (not served here): what draws the picker's thumbnails.
  */
 package com.huantansheng.easyphotos.engine;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the photo-album library (com.huantansheng.easyphotos), which no registry here
- * serves: one picked picture, as the picker returns it.
+ * Stand-in for the photo-album library (not served here): one picked picture.
  */
 package com.huantansheng.easyphotos.models.album.entity;
 
