@@ -218,8 +218,9 @@ public class ChatServer {
                 .sorted(Comparator.comparingLong((Moment m) -> m.id).reversed())
                 .map(m -> {
                     JsonObject item = gson.toJsonTree(m).getAsJsonObject();
-                    item.addProperty("nick", user(m.uid).nick);
-                    item.addProperty("avatar", user(m.uid).avatar);
+                    User author = user(m.uid);
+                    item.addProperty("nick", author.nick);
+                    item.addProperty("avatar", author.avatar);
                     return item;
                 });
     }
