@@ -70,6 +70,8 @@ public class MomentPublishTest extends ServerTest {
 
         ((EditText) publish.findViewById(R.id.et_content)).setText("hello");
         ((RadioGroup) publish.findViewById(R.id.rg_scope)).check(R.id.rb_scope_all);
+        // A second tap while the pictures upload publishes nothing more.
+        publish.findViewById(R.id.tv_submit).performClick();
         publish.findViewById(R.id.tv_submit).performClick();
         waitFor(publish::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -88,6 +90,7 @@ public class MomentPublishTest extends ServerTest {
         waitFor(() -> feed.moments.size() == 3);
         assertEquals("hello", feed.moments.get(0).content);
         assertEquals(urls, ImageJsonUtils.parse(feed.moments.get(0).images_json));
+        assertEquals(5, server.state.moments.size());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class MomentTest extends ServerTest {
     public void feedShowsVisibleMomentsAndUnreadCountAndReloads() throws Exception {
         ActivityController<MomentListActivity> controller = Robolectric.buildActivity(MomentListActivity.class).setup();
         MomentListActivity feed = controller.get();
-        waitFor(() -> feed.moments.size() == 2 && text(feed.getWindow().getDecorView(), R.id.tv_publish).equals("发表(3)"));
+        waitFor(() -> feed.moments.size() == 2 && text(feed.getWindow().getDecorView(), R.id.tv_notice).equals("消息(3)"));
         assertEquals("动态", text(feed.getWindow().getDecorView(), R.id.tv_title));
         View row = row(feed, 1);
         assertEquals("Ann", text(row, R.id.tv_nick));
@@ -137,6 +137,6 @@ public class MomentTest extends ServerTest {
         waitFor(() -> "已全部设为已读".equals(ShadowToast.getTextOfLatestToast()));
         MomentListActivity feed = Robolectric.buildActivity(MomentListActivity.class).setup().get();
         waitFor(() -> feed.moments.size() == 2);
-        assertEquals("发表", text(feed.getWindow().getDecorView(), R.id.tv_publish));
+        assertEquals("消息", text(feed.getWindow().getDecorView(), R.id.tv_notice));
     }
 }

@@ -90,9 +90,9 @@ public class MomentListActivity extends BaseActivity {
                     // A null response or a count of zero or below shows the plain label. A failure
                     // leaves the label as the layout set it.
                     if (data != null && data.unreadCount > 0) {
-                        publish.setText("发表(" + data.unreadCount + ")");
+                        notice.setText("消息(" + data.unreadCount + ")");
                     } else {
-                        publish.setText("发表");
+                        notice.setText("消息");
                     }
                 }
 

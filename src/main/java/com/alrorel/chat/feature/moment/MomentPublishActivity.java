@@ -44,6 +44,8 @@ public class MomentPublishActivity extends AppCompatActivity {
     public TextView countText;
     public GridLayout imageGrid;
     public RadioGroup scopeGroup;
+    // True from an accepted submit until its upload or publish fails; taps meanwhile do nothing.
+    public boolean submitting;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MomentPublishActivity.class);
@@ -137,6 +139,9 @@ public class MomentPublishActivity extends AppCompatActivity {
     }
 
     public final void submit() {
+        if (submitting) {
+            return;
+        }
         final String content = contentInput.getText().toString().trim();
         // Text is trimmed first, so whitespace-only text with no images is rejected.
         if (TextUtils.isEmpty(content) && selectedPaths.isEmpty()) {
@@ -146,6 +151,7 @@ public class MomentPublishActivity extends AppCompatActivity {
         // Cleared so a retry after a failed upload starts again from index 0 without duplicate
         // URLs.
         uploadedUrls.clear();
+        submitting = true;
         if (selectedPaths.isEmpty()) {
             // Same value toJsonArray produces for an empty list.
             publish(content, "[]");
@@ -166,6 +172,7 @@ public class MomentPublishActivity extends AppCompatActivity {
         UploadClient.upload(new UploadImgReq(folderName, selectedPaths.get(index)), new HttpCallback<String>() {
             @Override
             public void onFailure(String errMsg) {
+                submitting = false;
                 ToastUtils.show(errMsg);
             }
 
@@ -194,6 +201,7 @@ public class MomentPublishActivity extends AppCompatActivity {
         new MomentPublishReq(content, imagesJson, scope).send(new HttpCallback<Object>() {
             @Override
             public void onFailure(String errMsg) {
+                submitting = false;
                 ToastUtils.show(errMsg);
             }
 

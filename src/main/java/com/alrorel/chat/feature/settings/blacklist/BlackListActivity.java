@@ -156,9 +156,9 @@ public class BlackListActivity extends BaseActivity{
                 // An empty server message falls back to a fixed confirmation text.
                 String message = StringUtil.isEmpty(response) ? "已移出黑名单" : response;
                 ToastUtil.show(message);
-                // This is the position captured when the button was tapped. remove() ignores it if
-                // it no longer falls inside the list.
-                adapter.remove(position);
+                // The row is looked up again, because earlier removals may have shifted it since the
+                // tap. remove() ignores the -1 of a row that is gone.
+                adapter.remove(adapter.items.indexOf(user));
                 // This is recomputed from the adapter, so removing the last row shows the empty
                 // view.
                 emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
