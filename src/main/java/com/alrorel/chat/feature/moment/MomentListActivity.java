@@ -78,12 +78,12 @@ public class MomentListActivity extends BaseActivity {
         uid = getIntent().getStringExtra("uid");
         if (!TextUtils.isEmpty(uid)) {
             title.setText("Ta的动态");
-            publish.setVisibility(android.view.View.GONE);
-            notice.setVisibility(android.view.View.GONE);
+            publish.setVisibility(View.GONE);
+            notice.setVisibility(View.GONE);
         } else {
             title.setText("动态");
-            publish.setVisibility(android.view.View.VISIBLE);
-            notice.setVisibility(android.view.View.VISIBLE);
+            publish.setVisibility(View.VISIBLE);
+            notice.setVisibility(View.VISIBLE);
             new MomentNoticeUnreadReq().fetch(new HttpCallback<MomentUnreadResp>() {
                 @Override
                 public void onSuccess(MomentUnreadResp data) {
@@ -188,7 +188,7 @@ public class MomentListActivity extends BaseActivity {
          * may survive in a reused row.
          */
         @Override
-        public View getView(int position, View convertView, android.view.ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             MomentViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(MomentListActivity.this).inflate(R.layout.tio_moment_item, parent, false);
@@ -224,10 +224,10 @@ public class MomentListActivity extends BaseActivity {
         // No images hides the grid; it must be hidden here because a recycled row may have shown
         // one.
         if (items.isEmpty()) {
-            gridView.setVisibility(android.view.View.GONE);
+            gridView.setVisibility(View.GONE);
             return;
         }
-        gridView.setVisibility(android.view.View.VISIBLE);
+        gridView.setVisibility(View.VISIBLE);
         final boolean singleImage = items.size() == 1;
 
         final int horizontalSpacing = dpToPx(4);
@@ -238,15 +238,13 @@ public class MomentListActivity extends BaseActivity {
         // A single image gets one larger cell; several images use a 3-column grid
         if (singleImage) {
             // In the 810px example: 810 * 0.64 = 518.4, truncated to 518px.
-            final int maxSingleSize = (int) ((getResources().getDisplayMetrics().widthPixels
+            tileSize = (int) ((getResources().getDisplayMetrics().widthPixels
                     - dpToPx(74) - dpToPx(16)) * 0.64f);
-            tileSize = maxSingleSize;
             columns = 1;
             rows = 1;
         } else {
             // In the 810px example, each tile is 810 / 3 = 270px.
-            final int maxTileSize = (getResources().getDisplayMetrics().widthPixels - dpToPx(74) - dpToPx(16)) / 3;
-            tileSize = maxTileSize;
+            tileSize = (getResources().getDisplayMetrics().widthPixels - dpToPx(74) - dpToPx(16)) / 3;
             columns = 3;
             // Ceiling division, so 5 images give (5 + 2) / 3 = 2 rows and 9 give 3.
             rows = (items.size() + columns - 1) / columns;
@@ -283,15 +281,14 @@ public class MomentListActivity extends BaseActivity {
 
         gridView.setAdapter(new ImageGridAdapter(items, tileSize, singleImage));
         gridView.setOnItemClickListener((parent, itemView, position, id) -> {
-            final int index = position;
             // The viewer gets the whole set, opened at the tapped position.
             final String[] imgs = items.toArray(new String[0]);
-            ImageViewer.getInstance().show(itemView, index, imgs);
+            ImageViewer.getInstance().show(itemView, position, imgs);
         });
     }
 
     public final int dpToPx(int dp) {
-        // Rounded rather than truncated, e.g. 4dp at density 2.75 gives 11px instead of 11.
+        // Rounded rather than truncated, e.g. 1dp at density 2.75 gives 3px instead of 2.
         return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
@@ -322,7 +319,7 @@ public class MomentListActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, android.view.ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             TioImageView imageView;
             if (convertView == null) {
                 imageView = new TioImageView(MomentListActivity.this);
