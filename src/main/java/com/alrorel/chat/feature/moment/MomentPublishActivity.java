@@ -209,7 +209,7 @@ public class MomentPublishActivity extends AppCompatActivity {
             public void onSuccess(Object data) {
                 ToastUtils.show("发布成功");
                 // Finishing returns to the list, whose onResume reloads the feed.
-                MomentPublishActivity.this.finish();
+                finish();
             }
         });
     }
