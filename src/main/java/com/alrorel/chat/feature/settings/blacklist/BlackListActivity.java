@@ -96,7 +96,7 @@ public class BlackListActivity extends BaseActivity{
             public void onSuccess(BlackListResp response) {
                 // A null response is handled as an empty list, which clears the adapter and shows
                 // the empty view.
-                java.util.List<com.bhsqim.httpclient.model.response.BlackListResp.Data> list = response != null ? response : new java.util.ArrayList<BlackListResp.Data>();
+                List<BlackListResp.Data> list = response != null ? response : new ArrayList<>();
                 adapter.replaceItems(list);
                 emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             }

@@ -63,7 +63,7 @@ public class TwoFaManageActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Status is reloaded only when setup returns RESULT_OK. The toast additionally needs
         // setup_success set to true.
