@@ -1,6 +1,7 @@
 /*
  * Stand-in for the photo-album library's builder (not served here): it starts the stand-in
- * picker. The options m, i, o and l keep the names the app calls; the picker ignores them.
+ * picker. Only the count reaches it; the camera, file-provider and m, i, o, l options (names
+ * the app calls) are taken and ignored.
  */
 package com.huantansheng.easyphotos.Builder;
 
@@ -17,11 +18,10 @@ public class AlbumBuilder {
     public AlbumBuilder(Activity activity, boolean showCamera, ImageEngine engine) {
         this.activity = activity;
         PickerActivity.engine = engine;
-        intent = new Intent(activity, PickerActivity.class).putExtra("showCamera", showCamera);
+        intent = new Intent(activity, PickerActivity.class);
     }
 
     public AlbumBuilder setFileProviderAuthority(String authority) {
-        intent.putExtra("fileProviderAuthority", authority);
         return this;
     }
 
@@ -32,22 +32,18 @@ public class AlbumBuilder {
     }
 
     public AlbumBuilder m(boolean value) {
-        intent.putExtra("m", value);
         return this;
     }
 
     public AlbumBuilder i(boolean value) {
-        intent.putExtra("i", value);
         return this;
     }
 
     public AlbumBuilder o(boolean value) {
-        intent.putExtra("o", value);
         return this;
     }
 
     public AlbumBuilder l(boolean value) {
-        intent.putExtra("l", value);
         return this;
     }
 
